@@ -1,5 +1,7 @@
 package com.galvedor.ws.engine;
 
+import com.galvedor.prop.PropException;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,9 +27,10 @@ public class RESTfulReply {
 
   /**
    * Accept lists every content's type in list order, e.g. "application/json,text/xml". It is only
-   * set when the list is non-empty, and must be set before connect().
+   * set when the list is non-empty, and must be set before connect(). The request content is added
+   * after it, while the connection is still not connected, since writing a body connects.
    */
-  public IReplyContent processReply(List<IReplyContent> contents) throws IOException {
+  public IReplyContent processReply(List<IReplyContent> contents) throws IOException, PropException {
     StringBuilder acceptStr = new StringBuilder();
     for (IReplyContent content : contents) {
       String mime = content.getAcceptedContent();
@@ -39,6 +42,7 @@ public class RESTfulReply {
     if (acceptStr.length() > 0) {
       this.connection.setRequestProperty("Accept", acceptStr.toString());
     }
+    this.request.requestContent.onPostProcessRequest(this.request, true);
     this.connection.connect();
     String contentTypeCharSet = null;
     String contentType = null;

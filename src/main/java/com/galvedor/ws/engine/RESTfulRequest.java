@@ -43,6 +43,10 @@ public class RESTfulRequest {
   private String readEncoding;
   private Proxy proxy;
   private URLConnection connection;
+  /**
+   * Added to the connection by the reply, once the Accept header is set.
+   */
+  final IRequestContent requestContent;
 
   public RESTfulRequest(IAppSessionGyro gyro,
                         WebServiceProp webServiceProp,
@@ -57,6 +61,7 @@ public class RESTfulRequest {
     }
     this.gyro = gyro;
     this.webServiceProp = webServiceProp;
+    this.requestContent = requestContent;
     this.input = ((RESTfulInputProps) webServiceProp.getInput());
     this.output = webServiceProp.getOutput();
     this.uri = this.input.getURI();
@@ -121,8 +126,6 @@ public class RESTfulRequest {
       for (Map.Entry<String, String> entry : this.httpRequestProperties.entrySet()) {
         this.connection.setRequestProperty(entry.getKey(), entry.getValue());
       }
-      // Runs after the headers are applied, while the connection is still not connected.
-      requestContent.onPostProcessRequest(this, doConnect);
     } else {
       // just check that the URL is a valid URI
       url.toURI(); // throws URISyntaxException if invalid

@@ -5,6 +5,7 @@ import com.galvedor.prop.PropCnr;
 import com.galvedor.prop.vs.VirtualSpace;
 import com.galvedor.ws.engine.IRequestContent;
 import com.galvedor.ws.engine.IRequestContentEncoding;
+import com.galvedor.ws.engine.json.JSONEncodedContent;
 import com.galvedor.ws.prop.RESTfulInputProps;
 import com.galvedor.ws.prop.WebServiceProp;
 
@@ -60,7 +61,7 @@ public class JSONEncodedInput extends PropCnr implements IRequestContentEncoding
 	@Override
 	public IRequestContent createRequestContent()
 	{
-		return null;
+		return new JSONEncodedContent();
 	}
 	
 }
