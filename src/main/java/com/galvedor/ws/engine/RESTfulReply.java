@@ -106,7 +106,7 @@ public class RESTfulReply {
     }
     try {
       boolean removeZeroWidthSpace = request.getOutput().areUnicodeZeroWidthCharsIgnored();
-      try (BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, contentTypeCharSet))) {
+      try (InputStream stream = inStream; BufferedReader reader = new BufferedReader(new InputStreamReader(stream, contentTypeCharSet))) {
         if (contentType == null) {
           contentType = guessContentType(reader);
         }

@@ -53,9 +53,9 @@ public class URLEncodedContent implements IRequestContent {
 		if(overrideMethod != null) {
 			// override the post method
 			if(isPost && overrideMethod != Method.GET) throw new PropException(input, "Method must be GET or POST");
-			// When an override method is present, the header value is always GET. A POST whose
-			// override is anything other than GET has already been rejected.
-			requestProperties.put("X-HTTP-Method-Override", "GET");
+			// The header names the override method. A POST whose override is anything other than
+			// GET has already been rejected.
+			requestProperties.put("X-HTTP-Method-Override", overrideMethod.name());
 		}
 
 		// set content type and character set

@@ -146,8 +146,8 @@ public class JSONElementWrapper extends PropCnr
 				JSONElementWrapper elementWrapper = createJSONElementWrapper(Atom.get(Integer.toString(i)));
 				
 				// Array items take the array's own name plus their index. For a root member
-				// "items" that is an array, item 0 is "json:/items/items:0".
-				elementWrapper.wrap(name, i, jsonArray.get(i));
+				// "items" that is an array, item 0 is "json:/items/items:0"; in a root array it is "json:/:0".
+				elementWrapper.wrap(name != null ? name : "", i, jsonArray.get(i));
 				addProp2(elementWrapper);
 			}
 		}

@@ -52,5 +52,14 @@ class JSONElementWrapperTest {
     assertEquals(references.size(), copied.size());
     assertNotSame(root.getProps().get(0), copy.getProps().get(0));
     assertThrows(CloneNotSupportedException.class, () -> copied.get(1).clone());
+
+    JSONElementWrapper array = new JSONElementWrapper(Atom.get("doc"));
+    array.wrap(null, -1, new JSONArray("[{\"a\":1},2]"));
+    List<String> arrayReferences = new ArrayList<>();
+    for (JSONElementWrapper wrapper : tree(array)) {
+      arrayReferences.add(wrapper.getWrappedReference(true));
+    }
+    assertEquals(List.of("json:/", "json:/:0", "json:/:0/a", "json:/:1"), arrayReferences);
+    assertThrows(CloneNotSupportedException.class, () -> array.getProps(JSONElementWrapper.class)[0].clone());
   }
 }
