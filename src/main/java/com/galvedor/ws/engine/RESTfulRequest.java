@@ -2,7 +2,6 @@ package com.galvedor.ws.engine;
 
 import com.galvedor.IWebServiceEngine;
 import com.galvedor.gyro.IAppSessionGyro;
-import com.galvedor.prop.GProp;
 import com.galvedor.prop.PropException;
 import com.galvedor.ws.api.IRESTfulRequestProcessor;
 import com.galvedor.ws.prop.Method;
@@ -85,9 +84,9 @@ public class RESTfulRequest {
       try {
         inputRequestProcessor.onWebServiceRequest(this);
       } catch (IOException | PropException exception) {
-        throw new PropException((GProp) this.input.getClassReference(), "Exception in Web Service input processor", exception);
+        throw new PropException(this.input.getClassReference(), "Exception in Web Service input processor", exception);
       } catch (Throwable throwable) {
-        throw new PropException((GProp) this.input.getClassReference(), "Web Service input processor failure", throwable);
+        throw new PropException(this.input.getClassReference(), "Web Service input processor failure", throwable);
       }
     }
     // Runs between the two provider hooks, so the post hook sees what the request content changed.
@@ -96,9 +95,9 @@ public class RESTfulRequest {
       try {
         inputRequestProcessor.onPostWebServiceRequest(this);
       } catch (IOException | PropException exception) {
-        throw new PropException((GProp) this.input.getClassReference(), "Exception in Web Service input processor", exception);
+        throw new PropException(this.input.getClassReference(), "Exception in Web Service input processor", exception);
       } catch (Throwable throwable) {
-        throw new PropException((GProp) this.input.getClassReference(), "Web Service input processor failure", throwable);
+        throw new PropException(this.input.getClassReference(), "Web Service input processor failure", throwable);
       }
     }
     URL url;

@@ -49,7 +49,7 @@ public class OutputColumn extends AbstractVSVariable<VSColumnHeader, VSTableColu
 	 */
 	public OutputTable getOutputTable() {
 		// Nearest OutputTable ancestor; null if the column is not placed under one.
-		return (OutputTable)this.getParent(OutputTable.class);
+		return this.getParent(OutputTable.class);
 	}
 
 	/**
@@ -126,9 +126,7 @@ public class OutputColumn extends AbstractVSVariable<VSColumnHeader, VSTableColu
 	 * @return VS column header this output column references
 	 */
 	public VSColumnHeader getVSColumnHeader() {
-		// The cast relies on the column's reference target being a VSColumnHeader, as
-		// getVSPropertyClass declares.
-		return (VSColumnHeader)this.getVSTarget();
+		return this.getVSTarget();
 	}
 	
 	/* (non-Javadoc)
@@ -158,7 +156,7 @@ public class OutputColumn extends AbstractVSVariable<VSColumnHeader, VSTableColu
 	 * Returns the value to be substituted for the column value if evaluated to null.
 	 * @return the value to be substituted for the column value if evaluated to null ({@code null} if not set)
 	 */
-	public Value getNullReplacement() {return (Value)this.getPropValue(Atom.VALUE, Value.class);}
+	public Value getNullReplacement() {return this.getPropValue(Atom.VALUE, Value.class);}
 
 	/**
 	 * Returns the column flag to mark the column to be used as an identification.

@@ -45,7 +45,7 @@ public class OutputTable extends AbstractVSVariable<VSTable, VSTableReference> i
 	 */
 	public OutputVariables getOutputVariables() {
 		// Nearest OutputVariables ancestor; null if the table is not placed under one.
-		return (OutputVariables)this.getParent(OutputVariables.class);
+		return this.getParent(OutputVariables.class);
 	}
 
 	/**
@@ -107,8 +107,7 @@ public class OutputTable extends AbstractVSVariable<VSTable, VSTableReference> i
 	 * @return associated virtual space table this output table references
 	 */
 	public VSTable getVSTable() {
-		// The cast relies on the reference target being a VSTable, as getVSPropertyClass declares.
-		return (VSTable)this.getVSTarget();
+		return this.getVSTarget();
 	}
 	
 	/* (non-Javadoc)

@@ -43,7 +43,7 @@ public class OutputVariable extends AbstractVSVariable<VSField, VSFieldReference
 	 */
 	public OutputVariables getOutputVariables() {
 		// Nearest OutputVariables ancestor; null if the variable is not placed under one.
-		return (OutputVariables)this.getParent(OutputVariables.class);
+		return this.getParent(OutputVariables.class);
 	}
 
 	/**
@@ -87,8 +87,7 @@ public class OutputVariable extends AbstractVSVariable<VSField, VSFieldReference
 	 * @return virtual space field this output variable references
 	 */
 	public VSField getVSField() {
-		// The cast relies on the reference target being a VSField, as getVSPropertyClass declares.
-		return (VSField)this.getVSTarget();
+		return this.getVSTarget();
 	}
 	
 	/* (non-Javadoc)
@@ -118,7 +117,7 @@ public class OutputVariable extends AbstractVSVariable<VSField, VSFieldReference
 	 * Returns the value to be substituted for the variable value if evaluated to null.
 	 * @return the value to be substituted for the variable value if evaluated to null ({@code null} if not set)
 	 */
-	public Value getNullReplacement() {return (Value)this.getPropValue(Atom.VALUE, Value.class);}
+	public Value getNullReplacement() {return this.getPropValue(Atom.VALUE, Value.class);}
 
 	/**
 	 * Returns the variable flag to mark the variable to be used as an identification.

@@ -37,7 +37,7 @@ public class OutputVariables extends VSVariables  {
 	 */
 	public OutputProps getOutputProps() {
 		// Nearest OutputProps ancestor; null if the container is not placed under one.
-		return (OutputProps)this.getParent(OutputProps.class);
+		return this.getParent(OutputProps.class);
 	}
 	
 	/**

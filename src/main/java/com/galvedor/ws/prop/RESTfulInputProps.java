@@ -112,7 +112,7 @@ public class RESTfulInputProps extends AbstractInputProps
 	public IReplyContent doExecute(IAppSessionGyro appSession, boolean isTest)
 		throws PropException, IOException, UnsupportedEncodingException, URISyntaxException
 	{
-		PropCnr processor = (PropCnr)getProp(Atom.TYPE, PropCnr.class);
+		PropCnr processor = getProp(Atom.TYPE, PropCnr.class);
 		
 		if (processor == null)
 			throw new PropException(this, "Missing Content Encoding Input property");

@@ -32,7 +32,7 @@ public class WebServiceProp extends PropCnr implements IExecuteWebService
 		
 		// For a new prop the OUTPUT child is created here. For a loaded prop, getPredefinedProps
 		// rebinds the cached field.
-		output = (OutputProps)maybeAddProp(createOutput());
+		output = maybeAddProp(createOutput());
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public class WebServiceProp extends PropCnr implements IExecuteWebService
 		super.getPredefinedProps();
 		
 		// The field becomes null if no OutputProps exists under Atom.OUTPUT.
-		output = (OutputProps)getProp(Atom.OUTPUT, OutputProps.class);
+		output = getProp(Atom.OUTPUT, OutputProps.class);
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ public class WebServiceProp extends PropCnr implements IExecuteWebService
 	public AbstractInputProps getInput()
 	{
 		// A missing input raises InternalError, so callers of getInput never receive null.
-		AbstractInputProps input = (AbstractInputProps)getProp(Atom.INPUT, AbstractInputProps.class);
+		AbstractInputProps input = getProp(Atom.INPUT, AbstractInputProps.class);
 		
 		if (input == null)
 			throw new InternalError("Input properties not found");

@@ -102,11 +102,11 @@ public class URLEncodedContent implements IRequestContent {
 					// URLEncoder output holds only ASCII characters, so one byte per char keeps it
 					// intact. For example, "a b" in UTF-8 encodes to "a+b", which is the three
 					// bytes a, +, b.
-					for(int i = 0; i < len; ++i) bout.write((int)name.charAt(i));
+					for(int i = 0; i < len; ++i) bout.write(name.charAt(i));
 					bout.write('=');
 					String value = URLEncoder.encode(parameter.value, writeEncoding);
 					len = value.length();
-					for(int i = 0; i < len; ++i) bout.write((int)value.charAt(i));
+					for(int i = 0; i < len; ++i) bout.write(value.charAt(i));
 				}
 			}			
 			this.content = bout.toByteArray();

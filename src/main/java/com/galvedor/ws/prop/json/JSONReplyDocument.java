@@ -252,7 +252,7 @@ public class JSONReplyDocument extends PropCnr implements IReplyProcessor
 					// With a session, the session's virtualized copy is used.
 					if (appSession != null)
 					{
-						vsField = (VSField)appSession.getVirtualizedVSComponent(vsField);
+						vsField = appSession.getVirtualizedVSComponent(vsField);
 						
 						if (vsField == null)
 						{
