@@ -157,7 +157,7 @@ public class JSONElementWrapper extends PropCnr
 	
 	protected boolean isDocumentElement()
 	{
-		return (name == null ? true : false);
+		return name == null;
 	}
 	
 	public String getWrappedReference(boolean withIndex)

@@ -240,9 +240,9 @@ public class JSONReplyDocument extends PropCnr implements IReplyProcessor
 		{
 			WebServiceProp execProp = getWebServiceProp();
 			
-			for (Map.Entry<VSComponent, Object> ename : exportValuesMap.entrySet())
+			for (Map.Entry<VSComponent, Object> entry : exportValuesMap.entrySet())
 			{
-				VSComponent vsComponent = ename.getKey();
+				VSComponent vsComponent = entry.getKey();
 				
 				if (vsComponent instanceof VSField)
 				{
@@ -265,7 +265,7 @@ public class JSONReplyDocument extends PropCnr implements IReplyProcessor
 						}
 					}
 					
-					Object value = ename.getValue();
+					Object value = entry.getValue();
 					
 					try
 					{
